@@ -1,0 +1,4 @@
+package com.LorriVia;
+
+public class Events extends MemberScreen {
+}
