@@ -36,6 +36,9 @@ class User {
 
     void open(Class<? extends Activity> type, Intent intent) {
         screen = Robolectric.buildActivity(type, intent).setup().get();
+        Intent newest = shadowOf(screen).peekNextStartedActivity();
+        if (newest != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(newest.getAction()))
+            started(); // the system's permission dialog, which answer() answers
         settle();
     }
 
