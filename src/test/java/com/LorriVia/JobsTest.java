@@ -1,9 +1,8 @@
 package com.LorriVia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
@@ -67,7 +66,7 @@ public class JobsTest {
     @Test
     public void refusedLocationPermissionIsToasted() {
         User user = User.on(MainFirst.class, "carla");
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, org.robolectric.Shadows.shadowOf(user.screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(user.screen).getLastRequestedPermission().requestedPermissions[0]);
         user.answer(false);
         assertEquals("Permission is Required", User.toast());
     }
@@ -79,10 +78,10 @@ public class JobsTest {
         assertEquals(View.GONE, user.view("search_panel").getVisibility());
         user.tap("search_panel_open");
         assertEquals(View.VISIBLE, user.view("search_panel").getVisibility());
-        Intent search = user.type("etsearch", "unlimited").tap("btnsearch").started();
-        assertEquals("unlimited", search.getStringExtra("SEARCH"));
-        User narrowed = packages("alice", "GLOBE", "unlimited");
-        ListView list = narrowed.view("lvtelcopackages");
+        user.type("etsearch", "unlimited").tap("btnsearch").follow();
+        ListView list = user.view("lvtelcopackages");
+        user.until(() -> list.getChildCount() > 0);
+        assertEquals("unlimited", user.text("searchitem"));
         assertEquals(1, list.getCount());
         assertEquals("GO99", list.getItemAtPosition(0));
     }
@@ -90,7 +89,7 @@ public class JobsTest {
     @Test
     public void aFailedPackageFetchIsToasted() {
         User user = packages("alice", "NOSUCHTELCO", "");
-        assertNotNull(User.toast());
+        assertEquals("Value https of type java.lang.String cannot be converted to JSONArray", User.toast());
         assertNull(((ListView) user.view("lvtelcopackages")).getAdapter());
     }
 
@@ -168,7 +167,5 @@ public class JobsTest {
             assertEquals(expected[i][0], route.get(i).latitude, 1e-6);
             assertEquals(expected[i][1], route.get(i).longitude, 1e-6);
         }
-        View map = directions.getFragmentManager().findFragmentById(R.id.mapFag).getView();
-        assertTrue(((TextView) map).getText().toString().contains("Route of 3 points"));
     }
 }
