@@ -47,7 +47,7 @@ public class AppStart {
                     user.tap(words[1]);
                 Intent next = user.started();
                 if (next != null && next.getComponent() != null)
-                    user.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    user.go(next);
                 else if (next != null)
                     System.out.println("Opens " + next.getAction() + " " + next.getData());
             }

@@ -101,10 +101,12 @@ class User {
     }
 
     /** Goes on to the screen that the last tap started, as Android would. */
-    @SuppressWarnings("unchecked")
     User follow() throws ClassNotFoundException {
-        Intent next = started();
-        open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        return go(started());
+    }
+
+    User go(Intent next) throws ClassNotFoundException {
+        open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         return this;
     }
 
