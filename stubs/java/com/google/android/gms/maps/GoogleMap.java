@@ -28,11 +28,9 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options.getPoints(), new Runnable() {
-            @Override
-            public void run() {
-                show();
-            }
+        Polyline polyline = new Polyline(options.getPoints(), removed -> {
+            polylines.remove(removed);
+            show();
         });
         polylines.add(polyline);
         show();
@@ -50,8 +48,7 @@ public class GoogleMap {
             text.append("\nMarker ").append(marker.getTitle()).append(" at ").append(at.latitude).append(',').append(at.longitude);
         }
         for (Polyline polyline : polylines)
-            if (!polyline.isRemoved())
-                text.append("\nRoute of ").append(polyline.getPoints().size()).append(" points");
+            text.append("\nRoute of ").append(polyline.getPoints().size()).append(" points");
         view.setText(text);
     }
 }

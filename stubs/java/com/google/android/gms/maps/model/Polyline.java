@@ -3,27 +3,22 @@
 package com.google.android.gms.maps.model;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 public class Polyline {
     private final List<LatLng> points;
-    private final Runnable onChange;
-    private boolean removed;
+    private final Consumer<Polyline> onRemove;
 
-    public Polyline(List<LatLng> points, Runnable onChange) {
+    public Polyline(List<LatLng> points, Consumer<Polyline> onRemove) {
         this.points = points;
-        this.onChange = onChange;
+        this.onRemove = onRemove;
     }
 
     public List<LatLng> getPoints() {
         return points;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public void remove() {
-        removed = true;
-        onChange.run();
+        onRemove.accept(this);
     }
 }
