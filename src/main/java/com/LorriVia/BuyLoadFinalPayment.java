@@ -1,6 +1,7 @@
 package com.LorriVia;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -52,6 +53,6 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
         webload = (WebView) this.findViewById(R.id.webload);
         webload.setWebViewClient(new WebViewClient());
 
-        webload.loadUrl("https://loadgateway.example/apps/buyload_reference_client.php?username=" + username +"&client=lorrivia");
+        webload.loadUrl("https://loadgateway.example/apps/buyload_reference_client.php?username=" + Uri.encode(username) +"&client=lorrivia");
     }
 }

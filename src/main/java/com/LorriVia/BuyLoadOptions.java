@@ -53,6 +53,7 @@ public class BuyLoadOptions extends AppCompatActivity {
     RelativeLayout search_panel;
     Button search_panel_open, search_panel_close, btnsearch;
     EditText etsearch;
+    RequestQueue requestQueue;
     ImageButton backone;
     private final static String apiurl2 = "https://loadgateway.example/apps/apps_fetch_telco_packages.php?telco=";
     private static String[] p_code, p_name, p_desc, p_amount;
@@ -118,7 +119,7 @@ public class BuyLoadOptions extends AppCompatActivity {
             }
         });
 
-        String url = "https://shopfront.example/apps/search.php?email="+username;
+        String url = "https://shopfront.example/apps/search.php?email="+Uri.encode(username);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -130,7 +131,7 @@ public class BuyLoadOptions extends AppCompatActivity {
                 Toast.makeText(BuyLoadOptions.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
         search_panel_open.setOnClickListener(new View.OnClickListener() {
@@ -184,10 +185,16 @@ public class BuyLoadOptions extends AppCompatActivity {
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void ReconnectWebsite (View view){

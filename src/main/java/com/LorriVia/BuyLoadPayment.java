@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,6 +40,7 @@ public class BuyLoadPayment extends AppCompatActivity {
     Button proceed;
     DecimalFormat currency = new DecimalFormat("###,###,###.##");
     ProgressBar progressBar;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +90,7 @@ public class BuyLoadPayment extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), BuyLoad.class);
                 intent.putExtra("USERNAME", username);
-                intent.putExtra("Wallet", waallet);
+                intent.putExtra("Wallet", webMoney.getText().toString());
                 startActivity(intent);
                 finish();
             }
@@ -99,7 +101,7 @@ public class BuyLoadPayment extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), BuyLoad.class);
                 intent.putExtra("USERNAME", username);
-                intent.putExtra("Wallet", waallet);
+                intent.putExtra("Wallet", webMoney.getText().toString());
                 startActivity(intent);
                 finish();
             }
@@ -110,7 +112,13 @@ public class BuyLoadPayment extends AppCompatActivity {
             public void onClick(View v) {
 
                 Double n1 = Double.parseDouble(String.valueOf(nTotal));
-                Double n2 = Double.parseDouble(webMoney.getText().toString());
+                Double n2;
+                try {
+                    n2 = Double.parseDouble(webMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Amount Missing", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (n1 > n2) {
                     Toast.makeText(getApplicationContext(), "Insufficient MDP balance", Toast.LENGTH_SHORT).show();
@@ -126,7 +134,8 @@ public class BuyLoadPayment extends AppCompatActivity {
                             progressBar.setVisibility(View.VISIBLE);
                             Handler handler = new Handler(Looper.getMainLooper());
 
-                            handler.post(new Runnable() {
+                            // the gateway is waited for off the main thread; its answer is handled on it
+                            new Thread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -154,40 +163,51 @@ public class BuyLoadPayment extends AppCompatActivity {
                                     PutData putData = new PutData("https://www.loadgateway.example/apps/check_load_balance_client.php", "POST", field, data);
                                     if (putData.startPut()) {
                                         if (putData.onComplete()) {
-                                            progressBar.setVisibility(View.GONE);
-                                            String result = putData.getResult();
-                                            if (result.equals("Processing Purchase")) {
-                                                Toast.makeText(getApplicationContext(), "Loading Succesful", Toast.LENGTH_SHORT).show();
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    progressBar.setVisibility(View.GONE);
+                                                    String result = putData.getResult();
+                                                    if (result.equals("Processing Purchase")) {
+                                                        Toast.makeText(getApplicationContext(), "Loading Succesful", Toast.LENGTH_SHORT).show();
 
-                                                // record the purchase on the shop server as well
-                                                handler.post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        PutData putData2 = new PutData("https://shopfront.example/apps/buyload_success.php", "POST", field, data);
-                                                        if (putData2.startPut()) {
-                                                            if (putData2.onComplete()) {
-                                                                progressBar.setVisibility(View.GONE);
-                                                                putData.getResult().equals("Load Purchase Recorded");
+                                                        // record the purchase on the shop server as well
+                                                        new Thread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                PutData putData2 = new PutData("https://shopfront.example/apps/buyload_success.php", "POST", field, data);
+                                                                if (putData2.startPut()) {
+                                                                    if (putData2.onComplete()) {
+                                                                        handler.post(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                progressBar.setVisibility(View.GONE);
+                                                                                if (!putData2.getResult().equals("Load Purchase Recorded"))
+                                                                                    Toast.makeText(getApplicationContext(), putData2.getResult(), Toast.LENGTH_SHORT).show();
+                                                                            }
+                                                                        });
+                                                                    }
+                                                                }
+
                                                             }
-                                                        }
 
+
+                                                        }).start();
+
+                                                        Intent intent = new Intent(getApplicationContext(), BuyLoadFinalPayment.class);
+                                                        intent.putExtra("USERNAME", username);
+                                                        intent.putExtra("TELCO", telco_name2);
+                                                        intent.putExtra("TELCO_NAME", telco_brand2);
+                                                        intent.putExtra("PHONE_NUMBER", phone2);
+                                                        intent.putExtra("PACKAGE_CODE", telco_package2);
+                                                        intent.putExtra("PACKAGE_AMOUNT", package_amount);
+                                                        startActivity(intent);
+                                                        finish();
+                                                    } else {
+                                                        Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                                                     }
-
-
-                                                });
-
-                                                Intent intent = new Intent(getApplicationContext(), BuyLoadFinalPayment.class);
-                                                intent.putExtra("USERNAME", username);
-                                                intent.putExtra("TELCO", telco_name2);
-                                                intent.putExtra("TELCO_NAME", telco_brand2);
-                                                intent.putExtra("PHONE_NUMBER", phone2);
-                                                intent.putExtra("PACKAGE_CODE", telco_package2);
-                                                intent.putExtra("PACKAGE_AMOUNT", package_amount);
-                                                startActivity(intent);
-                                                finish();
-                                            } else {
-                                                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
-                                            }
+                                                }
+                                            });
 
                                         }
                                     }
@@ -195,14 +215,14 @@ public class BuyLoadPayment extends AppCompatActivity {
                                 }
 
 
-                            });
+                            }).start();
                         }
                     }
                 }
             }
         });
 
-        String url = "https://shopfront.example/apps/search.php?email=" + username;
+        String url = "https://shopfront.example/apps/search.php?email=" + Uri.encode(username);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -216,12 +236,19 @@ public class BuyLoadPayment extends AppCompatActivity {
                 intentblp.putExtras(getIntent());
                 intentblp.putExtra("USERNAME", username);
                 startActivity(intentblp);
+                finish();
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void showJSON(String response) {

@@ -9,6 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -61,6 +62,8 @@ public class MainFirst extends AppCompatActivity {
     FusedLocationProviderClient fusedLocationProviderClient;
 
     TextView longitude, latitude, address, city, country, sublocale,admin;
+
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,22 +228,24 @@ public class MainFirst extends AppCompatActivity {
         *Wallet
          */
         progressbar.setVisibility(View.VISIBLE);
-        String url = "https://app-host.example/apps/search.php?email=" + username;
+        String url = "https://app-host.example/apps/search.php?email=" + Uri.encode(username);
         StringRequest stringRequest;
         stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                progressbar.setVisibility(View.GONE);
                 showJSON(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressbar.setVisibility(View.GONE);
                 Toast.makeText(MainFirst.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MainFirst.this);
+        requestQueue = Volley.newRequestQueue(MainFirst.this);
         requestQueue.add(stringRequest);
 
         /*
@@ -305,9 +310,15 @@ public class MainFirst extends AppCompatActivity {
                 double balance = Double.parseDouble(id.toString());
                 webMoney.setText(currency.format(balance));
             }
-        }catch (JSONException e) {
+        }catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void ReconnectWebsite(View view){
@@ -324,73 +335,91 @@ private void getLastLocation() {
                     @Override
                     public void onSuccess (Location loc){
                         if (loc != null) {
-                            Geocoder geocoder = new Geocoder(MainFirst.this, Locale.getDefault());
-                            try {
-                                List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
-                                if (addresses == null || addresses.isEmpty()) {
-                                    return;
-                                }
-
-                                latitude.setText("" + addresses.get(0).getLatitude());
-                                longitude.setText("" + addresses.get(0).getLongitude());
-                                address.setText("" + addresses.get(0).getAddressLine(0));
-                                city.setText("" + addresses.get(0).getLocality());
-                                country.setText("" + addresses.get(0).getCountryName());
-                                sublocale.setText("" + addresses.get(0).getSubLocality());
-                                admin.setText("" + addresses.get(0).getAdminArea());
-
-
-                                String usr_latitude = latitude.getText().toString();
-                                String usr_longitude = longitude.getText().toString();
-                                String usr_address = address.getText().toString();
-                                String usr_city = city.getText().toString();
-                                String usr_country = country.getText().toString();
-                                String usr_sublocale = sublocale.getText().toString();
-                                String usr_admin = admin.getText().toString();
-                                String usr_name = PersonName.getText().toString();
-
-
-                                String[] field = new String[8];
-                                field[0] = "latitude";
-                                field[1] = "longitude";
-                                field[2] = "address";
-                                field[3] = "city";
-                                field[4] = "country";
-                                field[5] = "sublocale";
-                                field[6] = "admin";
-                                field[7] = "username";
-
-
-                                //Creating array for data
-
-                                String[] data = new String[8];
-                                data[0] = usr_latitude;
-                                data[1] = usr_longitude;
-                                data[2] = usr_address;
-                                data[3] = usr_city;
-                                data[4] = usr_country;
-                                data[5] = usr_sublocale;
-                                data[6] = usr_admin;
-                                data[7] = usr_name;
-
-
-                                PutData putData = new PutData("https://app-host.example/apps/update_member_location.php", "POST", field, data);
-                                if (putData.startPut()){
-                                    if (putData.onComplete()){
-                                        progressbar.setVisibility(View.GONE);
-                                        String result = putData.getResult();
-                                        if(result.equals("Location Updated")){
-                                            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                            // the lookup and the upload wait off the main thread; the screen is changed on it
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Geocoder geocoder = new Geocoder(MainFirst.this, Locale.getDefault());
+                                    try {
+                                        List<Address> addresses = geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+                                        if (addresses == null || addresses.isEmpty()) {
+                                            return;
                                         }
-                                        else
-                                            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                latitude.setText("" + addresses.get(0).getLatitude());
+                                                longitude.setText("" + addresses.get(0).getLongitude());
+                                                address.setText("" + addresses.get(0).getAddressLine(0));
+                                                city.setText("" + addresses.get(0).getLocality());
+                                                country.setText("" + addresses.get(0).getCountryName());
+                                                sublocale.setText("" + addresses.get(0).getSubLocality());
+                                                admin.setText("" + addresses.get(0).getAdminArea());
+
+
+                                                String usr_latitude = latitude.getText().toString();
+                                                String usr_longitude = longitude.getText().toString();
+                                                String usr_address = address.getText().toString();
+                                                String usr_city = city.getText().toString();
+                                                String usr_country = country.getText().toString();
+                                                String usr_sublocale = sublocale.getText().toString();
+                                                String usr_admin = admin.getText().toString();
+                                                String usr_name = PersonName.getText().toString();
+
+
+                                                String[] field = new String[8];
+                                                field[0] = "latitude";
+                                                field[1] = "longitude";
+                                                field[2] = "address";
+                                                field[3] = "city";
+                                                field[4] = "country";
+                                                field[5] = "sublocale";
+                                                field[6] = "admin";
+                                                field[7] = "username";
+
+
+                                                //Creating array for data
+
+                                                String[] data = new String[8];
+                                                data[0] = usr_latitude;
+                                                data[1] = usr_longitude;
+                                                data[2] = usr_address;
+                                                data[3] = usr_city;
+                                                data[4] = usr_country;
+                                                data[5] = usr_sublocale;
+                                                data[6] = usr_admin;
+                                                data[7] = usr_name;
+
+
+                                                PutData putData = new PutData("https://app-host.example/apps/update_member_location.php", "POST", field, data);
+                                                if (putData.startPut()){
+                                                    new Thread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (putData.onComplete()){
+                                                                runOnUiThread(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        progressbar.setVisibility(View.GONE);
+                                                                        String result = putData.getResult();
+                                                                        if(result.equals("Location Updated")){
+                                                                            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                                                                        }
+                                                                        else
+                                                                            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                                                                    }
+                                                                });
+                                                            }
+                                                        }
+                                                    }).start();
+                                                }
+                                            }
+                                        });
+                                    }catch (IOException e){
+                                        e.printStackTrace();
                                     }
-
                                 }
-                            }catch (IOException e){
-                                e.printStackTrace();
-                            }
-
+                            }).start();
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -59,7 +60,7 @@ public class Messages extends AppCompatActivity {
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 
-            webgroup.loadUrl("https://app-host.example/apps/mymessages.php?username=" + username);
+            webgroup.loadUrl("https://app-host.example/apps/mymessages.php?username=" + Uri.encode(username));
             webgroup.setVisibility(View.VISIBLE);
             webTop.loadUrl("https://app-host.example/apps/adstop.php");
             webTop.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -52,6 +53,7 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
     TextView PersonName;
     TextView tv_orderid;
     ImageView back;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,13 +106,42 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
 
 
         String username2 = PersonName.getText().toString();
-        String url = "https://app-host.example/apps/getorder_pending.php?email=" + username2;
+        String url = "https://app-host.example/apps/getorder_pending.php?email=" + Uri.encode(username2);
         StringRequest stringRequest;
         stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 showJSON(response);
+
+                // the order's origin becomes the route's start; the lookup runs off the main thread
+                String orig = origin_lat.getText().toString();
+                String dest = destination_lat.getText().toString();
+
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Geocoder geocoder = new Geocoder(MyDirections.this);
+                        List<Address> addressList = null;
+
+                        try{
+                            addressList = geocoder.getFromLocationName(orig,1);
+                            if (addressList !=null && !addressList.isEmpty()){
+                                Address origAddress = addressList.get(0);
+                                LatLng latLng = new LatLng(origAddress.getLatitude(),origAddress.getLongitude());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        place1.position(latLng);
+                                    }
+                                });
+                            }
+
+                        }catch (IOException e){
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -119,25 +150,8 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MyDirections.this);
+        requestQueue = Volley.newRequestQueue(MyDirections.this);
         requestQueue.add(stringRequest);
-
-        String orig = origin_lat.getText().toString();
-        String dest = destination_lat.getText().toString();
-
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> addressList = null;
-
-        try{
-            addressList = geocoder.getFromLocationName(orig,1);
-            if (addressList !=null && !addressList.isEmpty()){
-                Address origAddress = addressList.get(0);
-                LatLng latLng = new LatLng(origAddress.getLatitude(),origAddress.getLongitude());
-            }
-
-        }catch (IOException e){
-            e.printStackTrace();
-        }
 
     }
 
@@ -258,6 +272,12 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
         currentPolyline = mapFag.addPolyline((PolylineOptions) values[0]);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void ReconnectWebsite(View view){

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -52,7 +53,7 @@ public class MyGroup extends AppCompatActivity {
             }
         });
 
-        referral.setText("https://shop.example/apps/register.php?referral="+username);
+        referral.setText("https://shop.example/apps/register.php?referral="+Uri.encode(username));
         btnlink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +71,7 @@ public class MyGroup extends AppCompatActivity {
         ConnectivityManager ConnMag = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo NetInfo = ConnMag.getActiveNetworkInfo();
         if (NetInfo!=null && NetInfo.isConnectedOrConnecting()){
-            webgroup.loadUrl("https://shop.example/apps/mygroup.php?username="+username);
+            webgroup.loadUrl("https://shop.example/apps/mygroup.php?username="+Uri.encode(username));
             webgroup.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("https://shop.example/apps/adstop.php");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,6 +42,7 @@ public class MyProfile extends AppCompatActivity {
     ImageButton btnhome1;
     WebView webgroup,webTop;
     ProgressBar progressBar;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +96,8 @@ public class MyProfile extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new Runnable() {
+                // the update is waited for off the main thread; its answer is shown on it
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         //Creating array for parameters
@@ -122,24 +125,29 @@ public class MyProfile extends AppCompatActivity {
                         PutData putData = new PutData("https://shop.example/apps/update_profile.php", "POST", field, data);
                         if (putData.startPut()) {
                             if (putData.onComplete()) {
-                                progressBar.setVisibility(View.GONE);
-                                String result = putData.getResult();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressBar.setVisibility(View.GONE);
+                                        String result = putData.getResult();
 
-                                if (!result.equals("Profile Updated")) {
+                                        if (!result.equals("Profile Updated")) {
 
-                                    Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 
-                                }
+                                        }
+                                    }
+                                });
                             }
                         }
                     }
-                });
+                }).start();
             }
         });
 
 
         // load the current profile into the edit fields
-        final String myurl = "https://shop.example/apps/search.php?email="+username;
+        final String myurl = "https://shop.example/apps/search.php?email="+Uri.encode(username);
 
         StringRequest stringRequest = new StringRequest(myurl,
                 new Response.Listener<String>() {
@@ -157,7 +165,7 @@ public class MyProfile extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue= Volley.newRequestQueue(MyProfile.this);
+        requestQueue= Volley.newRequestQueue(MyProfile.this);
         requestQueue.add(stringRequest);
 
         webgroup = findViewById(R.id.webgroup);
@@ -169,7 +177,7 @@ public class MyProfile extends AppCompatActivity {
         ConnectivityManager ConnMag = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo NetInfo = ConnMag.getActiveNetworkInfo();
         if (NetInfo!=null && NetInfo.isConnectedOrConnecting()){
-            webgroup.loadUrl("https://shop.example/apps/myprofile.php?username="+username);
+            webgroup.loadUrl("https://shop.example/apps/myprofile.php?username="+Uri.encode(username));
             webgroup.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("https://shop.example/apps/adstop.php");
@@ -223,6 +231,12 @@ public class MyProfile extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public void ReconnectWebsite(View v){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -53,7 +54,7 @@ public class MyTransactions extends AppCompatActivity {
         ConnectivityManager ConnMag = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo NetInfo = ConnMag.getActiveNetworkInfo();
         if (NetInfo!=null && NetInfo.isConnectedOrConnecting()){
-            webTrans.loadUrl("https://shop.example/apps/mytransactions.php?username="+username);
+            webTrans.loadUrl("https://shop.example/apps/mytransactions.php?username="+Uri.encode(username));
             webTrans.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("https://shop.example/apps/adstop.php");

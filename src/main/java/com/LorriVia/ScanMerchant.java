@@ -72,7 +72,7 @@ public class ScanMerchant extends AppCompatActivity {
         ConnectivityManager ConnMag = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo NetInfo = ConnMag.getActiveNetworkInfo();
         if (NetInfo!=null && NetInfo.isConnectedOrConnecting()){
-            merchantqr.loadUrl("https://shop.example/apps/myqr1_merchant.php?username="+username);
+            merchantqr.loadUrl("https://shop.example/apps/myqr1_merchant.php?username="+Uri.encode(username));
             merchantqr.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("https://shop.example/apps/adstop.php");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class ScanPhone extends AppCompatActivity {
         ConnectivityManager ConnMag = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo NetInfo = ConnMag.getActiveNetworkInfo();
         if (NetInfo!=null && NetInfo.isConnectedOrConnecting()){
-            memberqr.loadUrl("https://shop.example/apps/myqr1.php?username="+username);
+            memberqr.loadUrl("https://shop.example/apps/myqr1.php?username="+Uri.encode(username));
             memberqr.setVisibility(View.VISIBLE);
 
             webTop.loadUrl("https://shop.example/apps/adstop.php");

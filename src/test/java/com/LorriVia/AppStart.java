@@ -1,5 +1,7 @@
 package com.LorriVia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +47,8 @@ public class AppStart {
                     user.screen.onBackPressed();
                 else
                     user.tap(words[1]);
+                long waited = System.currentTimeMillis() + 1500;
+                user.until(() -> shadowOf(user.screen).peekNextStartedActivity() != null || System.currentTimeMillis() > waited);
                 Intent next = user.started();
                 if (next != null && next.getComponent() != null)
                     user.go(next);

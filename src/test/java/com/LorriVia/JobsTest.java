@@ -2,6 +2,7 @@ package com.LorriVia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 /** The jobs that read or write the backend, run through the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,14 @@ public class JobsTest {
     private static JSONObject member(String username) throws Exception {
         try (InputStream in = new URL("https://app-host.example/apps/search.php?email=" + username).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("result").getJSONObject(0);
+        }
+    }
+
+    private static String wallet(String username) {
+        try {
+            return member(username).getString("ewallet");
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -57,7 +67,7 @@ public class JobsTest {
         User user = User.on(MainFirst.class, "carla");
         user.until(() -> !user.text("webMoney").isEmpty());
         assertEquals("1,300.5", user.text("webMoney"));
-        user.answer(true);
+        user.answer(true).until(() -> User.toast() != null);
         assertEquals("Location Updated", User.toast());
         assertEquals(address.getAddressLine(0), member("carla").getString("address"));
         assertEquals("Makati", member("carla").getString("city"));
@@ -69,6 +79,20 @@ public class JobsTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(user.screen).getLastRequestedPermission().requestedPermissions[0]);
         user.answer(false);
         assertEquals("Permission is Required", User.toast());
+        user.until(() -> !user.text("webMoney").isEmpty());
+        assertEquals(View.GONE, user.view("progressbar").getVisibility());
+    }
+
+    @Test
+    public void aMemberWithNoWalletYetSeesNoBalanceAndCannotPay() {
+        User home = User.on(MainFirst.class, "dan");
+        home.until(() -> home.view("progressbar").getVisibility() == View.GONE);
+        assertEquals("", home.text("webMoney"));
+        User pay = new User(BuyLoadPayment.class, new Intent().putExtra("USERNAME", "dan").putExtra("TELCO", "GLOBE")
+                .putExtra("PACKAGE_CODE", "GO50").putExtra("PACKAGE_AMOUNT", "50"));
+        pay.until(() -> !pay.text("webMoney").isEmpty()).tap("proceed");
+        assertEquals("Amount Missing", User.toast());
+        assertNull(pay.started());
     }
 
     @Test
@@ -106,6 +130,22 @@ public class JobsTest {
     }
 
     @Test
+    public void aFailedBalanceLookupReopensThePaymentScreenInItsPlace() {
+        System.setProperty("https.proxyHost", "127.0.0.1"); // the network is down: every connection is refused
+        System.setProperty("https.proxyPort", "9");
+        try {
+            User user = new User(BuyLoadPayment.class, new Intent().putExtra("USERNAME", "alice").putExtra("PACKAGE_AMOUNT", "10"));
+            user.until(() -> User.toast() != null);
+            assertEquals("Connection Error... \n Reconnecting alice", User.toast());
+            assertEquals(BuyLoadPayment.class.getName(), user.started().getComponent().getClassName());
+            assertTrue(user.screen.isFinishing());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    @Test
     public void payingGoesThroughTheGatewayAndLowersTheBalance() throws Exception {
         User user = new User(Login.class, new Intent());
         user.type("username", "alice").tap("signin").follow().until(() -> !user.text("webMoney").isEmpty());
@@ -117,6 +157,7 @@ public class JobsTest {
         user.tap("proceed").follow();
         assertEquals(BuyLoadFinalPayment.class, user.screen.getClass());
         assertEquals("50 PHP", user.text("amountmdp"));
+        user.until(() -> wallet("alice").equals("12450.75")); // the purchase is recorded while this screen shows
         user.tap("done").follow().until(() -> !user.text("webMoney").isEmpty());
         assertEquals("12,450.75", user.text("webMoney"));
     }
@@ -126,6 +167,7 @@ public class JobsTest {
         User user = new User(BuyLoadPayment.class, new Intent().putExtra("USERNAME", "alice").putExtra("TELCO", "GLOBE")
                 .putExtra("PACKAGE_CODE", "WITHDRAWN").putExtra("PACKAGE_AMOUNT", "10"));
         user.until(() -> !user.text("webMoney").isEmpty()).tap("proceed");
+        user.until(() -> !"Order Submitted".equals(User.toast()));
         assertEquals("Unknown load package", User.toast());
         assertNull(user.started());
     }
@@ -138,6 +180,7 @@ public class JobsTest {
         assertEquals("carla@example.com", user.text("et_email"));
         ShadowToast.reset();
         user.type("et_phone", "09990001111").type("et_sname", "Tan").tap("tv_update");
+        user.until(() -> user.view("progressBar").getVisibility() == View.GONE);
         assertNull(User.toast());
         User again = User.on(MyProfile.class, "carla");
         again.until(() -> !again.text("et_phone").isEmpty());
@@ -147,21 +190,27 @@ public class JobsTest {
 
     @Test
     public void aProfileUpdateThatFailsIsToasted() {
-        User.on(MyProfile.class, "nobody").tap("tv_update");
+        User.on(MyProfile.class, "nobody").tap("tv_update").until(() -> User.toast() != null);
         assertEquals("Unknown member", User.toast());
     }
 
     @Test
-    public void directionsShowThePendingOrderAndDrawItsRoute() {
+    public void directionsShowThePendingOrderAndDrawItsRouteFromItsOrigin() {
+        Address origin = new Address(Locale.getDefault());
+        origin.setAddressLine(0, "12 Rizal Street, Makati");
+        origin.setLatitude(14.5547);
+        origin.setLongitude(121.0244);
+        PhoneGeocoder.place = origin;
         User user = User.on(MyDirections.class, "alice");
         user.until(() -> !user.text("tv_orderid").isEmpty());
         assertEquals("ORD-1001", user.text("tv_orderid"));
         assertEquals("12 Rizal Street, Makati", user.text("origin_lat"));
         assertEquals("45 Mabini Street, Quezon City", user.text("destination_lat"));
         MyDirections directions = (MyDirections) user.screen;
+        user.until(() -> directions.place1.getPosition().latitude == 14.5547);
         user.tap("btnGetDirection").until(() -> directions.currentPolyline != null);
         List<LatLng> route = directions.currentPolyline.getPoints();
-        double[][] expected = {{12.525, 121.444}, {14.555, 121.444}, {14.555, 120.444}};
+        double[][] expected = {{14.5547, 121.0244}, {14.555, 121.0244}, {14.555, 120.444}};
         assertEquals(expected.length, route.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i][0], route.get(i).latitude, 1e-6);

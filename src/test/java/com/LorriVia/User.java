@@ -100,8 +100,9 @@ class User {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Goes on to the screen that the last tap started, as Android would. */
+    /** Goes on to the screen that the last tap started, once it has, as Android would. */
     User follow() throws ClassNotFoundException {
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return go(started());
     }
 
