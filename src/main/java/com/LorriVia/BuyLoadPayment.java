@@ -84,7 +84,6 @@ public class BuyLoadPayment extends AppCompatActivity {
         title.setText(package_amount + " PHP");
 
         proceed.setText("Pay " + nTotal);
-        String waallet = webMoney.getText().toString();
         backone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

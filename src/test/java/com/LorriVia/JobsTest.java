@@ -126,7 +126,7 @@ public class JobsTest {
         user.tap("proceed");
         assertEquals("Insufficient MDP balance", User.toast());
         assertNull(user.started());
-        assertEquals("20.00", member("bong").getString("ewallet"));
+        assertEquals("20.00", wallet("bong"));
     }
 
     @Test
