@@ -24,10 +24,10 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_buy_load_final_payment);
-        amountmdp= (TextView) this.findViewById(R.id.amountmdp);
-        amountbuy= (TextView) this.findViewById(R.id.amountbuy);
-        PersonName= (TextView) this.findViewById(R.id.PersonName);
-        done= (TextView) this.findViewById(R.id.done);
+        amountmdp= this.findViewById(R.id.amountmdp);
+        amountbuy= this.findViewById(R.id.amountbuy);
+        PersonName= this.findViewById(R.id.PersonName);
+        done= this.findViewById(R.id.done);
 
         Intent intent =this.getIntent();
         String username =intent.getStringExtra("USERNAME");
@@ -50,7 +50,7 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
             }
         });
 
-        webload = (WebView) this.findViewById(R.id.webload);
+        webload = this.findViewById(R.id.webload);
         webload.setWebViewClient(new WebViewClient());
 
         webload.loadUrl("https://loadgateway.example/apps/buyload_reference_client.php?username=" + Uri.encode(username) +"&client=lorrivia");

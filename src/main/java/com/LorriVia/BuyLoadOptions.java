@@ -66,18 +66,18 @@ public class BuyLoadOptions extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_buy_load_options);
-        backone = (ImageButton) this.findViewById(R.id.backone);
-        PersonName = (TextView) this.findViewById(R.id.PersonName);
-        wallet = (TextView) this.findViewById(R.id.wallet);
-        tv_telco_name= (TextView) this.findViewById(R.id.tv_telco_name);
-        tv_telco= (TextView) this.findViewById(R.id.tv_telco);
-        search_panel = (RelativeLayout) this.findViewById(R.id.search_panel);
-        search_panel_open = (Button) this.findViewById(R.id.search_panel_open);
-        search_panel_close= (Button) this.findViewById(R.id.search_panel_close);
-        btnsearch =(Button) this.findViewById(R.id.btnsearch);
-        etsearch= (EditText) this.findViewById(R.id.etsearch);
-        searchitem= (TextView) this.findViewById(R.id.searchitem);
-        phone_number= (TextView) this.findViewById(R.id.phone_number);
+        backone = this.findViewById(R.id.backone);
+        PersonName = this.findViewById(R.id.PersonName);
+        wallet = this.findViewById(R.id.wallet);
+        tv_telco_name= this.findViewById(R.id.tv_telco_name);
+        tv_telco= this.findViewById(R.id.tv_telco);
+        search_panel = this.findViewById(R.id.search_panel);
+        search_panel_open = this.findViewById(R.id.search_panel_open);
+        search_panel_close= this.findViewById(R.id.search_panel_close);
+        btnsearch =this.findViewById(R.id.btnsearch);
+        etsearch= this.findViewById(R.id.etsearch);
+        searchitem= this.findViewById(R.id.searchitem);
+        phone_number= this.findViewById(R.id.phone_number);
 
         search_panel.setVisibility(View.GONE);
 
@@ -148,7 +148,7 @@ public class BuyLoadOptions extends AppCompatActivity {
             }
         });
 
-        adsontop= (WebView) this.findViewById(R.id.adsontop);
+        adsontop= this.findViewById(R.id.adsontop);
         adsontop.setWebViewClient(new WebViewClient());
         ConnectivityManager cm = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -157,7 +157,7 @@ public class BuyLoadOptions extends AppCompatActivity {
             adsontop.setVisibility(View.VISIBLE);
         }
 
-        lvtelcopackages =(ListView)findViewById(R.id.lvtelcopackages);
+        lvtelcopackages =findViewById(R.id.lvtelcopackages);
         fetch_data_into_array(lvtelcopackages);
         lvtelcopackages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

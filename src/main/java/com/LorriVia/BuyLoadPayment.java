@@ -51,18 +51,18 @@ public class BuyLoadPayment extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_buy_load_payment);
         setContentView(R.layout.activity_buy_load_payment);
-        MemberName = (TextView) this.findViewById(R.id.MemberName);
-        webMoney = (TextView) this.findViewById(R.id.webMoney);
-        backone = (ImageButton) this.findViewById(R.id.backone);
-        amountdue = (TextView) this.findViewById(R.id.amountdue);
-        proceed = (Button) this.findViewById(R.id.proceed);
-        title = (TextView) this.findViewById(R.id.title);
-        paymenttop = (TextView) this.findViewById(R.id.title);
-        telco_name = (TextView) this.findViewById(R.id.telco_name);
-        telco_brand = (TextView) this.findViewById(R.id.telco_brand);
-        telco_package = (TextView) this.findViewById(R.id.telco_package);
-        phone = (TextView) this.findViewById(R.id.phone);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        MemberName = this.findViewById(R.id.MemberName);
+        webMoney = this.findViewById(R.id.webMoney);
+        backone = this.findViewById(R.id.backone);
+        amountdue = this.findViewById(R.id.amountdue);
+        proceed = this.findViewById(R.id.proceed);
+        title = this.findViewById(R.id.title);
+        paymenttop = this.findViewById(R.id.title);
+        telco_name = this.findViewById(R.id.telco_name);
+        telco_brand = this.findViewById(R.id.telco_brand);
+        telco_package = this.findViewById(R.id.telco_package);
+        phone = this.findViewById(R.id.phone);
+        progressBar = this.findViewById(R.id.progressBar);
 
         progressBar.setVisibility(View.GONE);
 

@@ -74,31 +74,31 @@ public class MainFirst extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_main_first);
-        PersonName = (TextView) findViewById(R.id.PersonName);
+        PersonName = findViewById(R.id.PersonName);
 
-        btnsendcash= (ImageButton) findViewById(R.id.btnsendcash);
-        btnTrans= (ImageButton) findViewById(R.id.btnTrans);
-        tasker= (ImageView) findViewById(R.id.tasker);
-        buyload= (ImageButton) findViewById(R.id.buyload);
-        btncashin= (ImageButton) findViewById(R.id.btncashin);
-        more= (ImageButton) findViewById(R.id.more);
-        btnstore= (ImageButton) findViewById(R.id.btnstore);
-        btnprofile= (ImageButton) findViewById(R.id.btnprofile);
-        webMoney= (TextView) findViewById(R.id.webMoney);
-        carousel_kyc = (ImageButton) findViewById(R.id.carousel_kyc);
-        carousel_promo = (ImageButton) findViewById(R.id.carousel_promo);
-        carousel_events = (ImageButton) findViewById(R.id.carousel_events);
-        rider = (ImageButton) findViewById(R.id.rider);
-        mail = (ImageButton) findViewById(R.id.mail);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        btnsendcash= findViewById(R.id.btnsendcash);
+        btnTrans= findViewById(R.id.btnTrans);
+        tasker= findViewById(R.id.tasker);
+        buyload= findViewById(R.id.buyload);
+        btncashin= findViewById(R.id.btncashin);
+        more= findViewById(R.id.more);
+        btnstore= findViewById(R.id.btnstore);
+        btnprofile= findViewById(R.id.btnprofile);
+        webMoney= findViewById(R.id.webMoney);
+        carousel_kyc = findViewById(R.id.carousel_kyc);
+        carousel_promo = findViewById(R.id.carousel_promo);
+        carousel_events = findViewById(R.id.carousel_events);
+        rider = findViewById(R.id.rider);
+        mail = findViewById(R.id.mail);
+        progressbar = findViewById(R.id.progressbar);
 
-        longitude = (TextView) findViewById(R.id.longitude);
-        latitude = (TextView) findViewById(R.id.latitude);
-        address = (TextView) findViewById(R.id.address);
-        city = (TextView) findViewById(R.id.city);
-        country = (TextView) findViewById(R.id.country);
-        sublocale = (TextView) findViewById(R.id.sublocale);
-        admin = (TextView) findViewById(R.id.admin);
+        longitude = findViewById(R.id.longitude);
+        latitude = findViewById(R.id.latitude);
+        address = findViewById(R.id.address);
+        city = findViewById(R.id.city);
+        country = findViewById(R.id.country);
+        sublocale = findViewById(R.id.sublocale);
+        admin = findViewById(R.id.admin);
 
         final String username = getIntent().getStringExtra("USERNAME");
 
@@ -253,7 +253,7 @@ public class MainFirst extends AppCompatActivity {
          *Promo
          */
 
-        webads1 = (WebView) findViewById(R.id.webads1);
+        webads1 = findViewById(R.id.webads1);
         webads1.setWebViewClient(new WebViewClient());
 
         ConnectivityManager cm = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

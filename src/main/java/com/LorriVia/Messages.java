@@ -32,9 +32,9 @@ public class Messages extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.messages);
 
-        MemberName2 = (TextView) findViewById(R.id.MemberName2);
+        MemberName2 = findViewById(R.id.MemberName2);
 
-        btnhome1 = (ImageButton) findViewById(R.id.btnhome1);
+        btnhome1 = findViewById(R.id.btnhome1);
 
 
         final String username = getIntent().getStringExtra("USERNAME");
@@ -50,10 +50,10 @@ public class Messages extends AppCompatActivity {
             }
         });
 
-        webgroup = (WebView) findViewById(R.id.webgroup);
+        webgroup = findViewById(R.id.webgroup);
         webgroup.setWebViewClient(new WebViewClient());
 
-        webTop = (WebView) findViewById(R.id.webTop);
+        webTop = findViewById(R.id.webTop);
         webTop.setWebViewClient(new WebViewClient());
 
         ConnectivityManager cm = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

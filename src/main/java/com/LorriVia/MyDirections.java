@@ -64,7 +64,7 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
         getSupportActionBar().hide();
         setContentView(R.layout.activity_my_directions);
 
-        btnGetDirection = (Button) findViewById(R.id.btnGetDirection);
+        btnGetDirection = findViewById(R.id.btnGetDirection);
 
         place1 = new MarkerOptions().position(new LatLng(12.525,121.444)).title("Location 1");
         place2 = new MarkerOptions().position(new LatLng(14.555,120.444)).title("Location 2");
@@ -82,12 +82,12 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        back = (ImageView) findViewById(R.id.back);
-        PersonName = (TextView) findViewById(R.id.PersonName);
-        tv_orderid = (TextView) findViewById(R.id.tv_orderid);
+        back = findViewById(R.id.back);
+        PersonName = findViewById(R.id.PersonName);
+        tv_orderid = findViewById(R.id.tv_orderid);
 
-        origin_lat = (TextView) findViewById(R.id.origin_lat);
-        destination_lat = (TextView) findViewById(R.id.destination_lat);
+        origin_lat = findViewById(R.id.origin_lat);
+        destination_lat = findViewById(R.id.destination_lat);
 
         final String username = getIntent().getStringExtra("USERNAME");
 
