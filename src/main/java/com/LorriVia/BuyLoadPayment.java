@@ -50,7 +50,6 @@ public class BuyLoadPayment extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_buy_load_payment);
-        setContentView(R.layout.activity_buy_load_payment);
         MemberName = this.findViewById(R.id.MemberName);
         webMoney = this.findViewById(R.id.webMoney);
         backone = this.findViewById(R.id.backone);

@@ -76,12 +76,6 @@ public class MyProfile extends AppCompatActivity {
             }
         });
 
-        et_fullname = findViewById(R.id.et_fullname);
-        et_fname = findViewById(R.id.et_fname);
-        et_mname = findViewById(R.id.et_mname);
-        et_sname = findViewById(R.id.et_sname);
-        et_email = findViewById(R.id.et_email);
-        et_phone = findViewById(R.id.et_phone);
         tv_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
