@@ -180,7 +180,7 @@ public class BuyLoadOptions extends AppCompatActivity {
                 HashMap<String, String> employees = new HashMap<>();
                 employees.put("ewallet", ewallet);
 
-                double dInput = Double.parseDouble(ewallet.toString());
+                double dInput = Double.parseDouble(ewallet);
                 wallet.setText(currency.format(dInput));
 
             }

@@ -72,7 +72,7 @@ public class BuyLoadPayment extends AppCompatActivity {
         String phone2 = intent.getStringExtra("PHONE_NUMBER");
         String telco_package2 = intent.getStringExtra("PACKAGE_CODE");
         String package_amount = intent.getStringExtra("PACKAGE_AMOUNT");
-        Double nTotal = Double.parseDouble(package_amount.toString());
+        Double nTotal = Double.parseDouble(package_amount);
         amountdue.setText(currency.format(nTotal));
 
         MemberName.setText(username);
@@ -109,7 +109,7 @@ public class BuyLoadPayment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Double n1 = Double.parseDouble(String.valueOf(nTotal));
+                Double n1 = nTotal;
                 Double n2;
                 try {
                     n2 = Double.parseDouble(webMoney.getText().toString());

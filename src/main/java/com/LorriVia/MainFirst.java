@@ -307,7 +307,7 @@ public class MainFirst extends AppCompatActivity {
                 HashMap<String,String> employees = new HashMap<>();
                 employees.put("ewallet",id);
 
-                double balance = Double.parseDouble(id.toString());
+                double balance = Double.parseDouble(id);
                 webMoney.setText(currency.format(balance));
             }
         }catch (JSONException | NumberFormatException e) {

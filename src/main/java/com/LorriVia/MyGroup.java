@@ -58,7 +58,7 @@ public class MyGroup extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                android.content.ClipData clip = android.content.ClipData.newPlainText("TextView", referral.getText().toString());
+                ClipData clip = ClipData.newPlainText("TextView", referral.getText().toString());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(MyGroup.this, "Copied.", Toast.LENGTH_SHORT).show();
             }
