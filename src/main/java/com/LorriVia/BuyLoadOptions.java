@@ -37,8 +37,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,7 +167,6 @@ public class BuyLoadOptions extends AppCompatActivity {
     }
 
     public void showJSON(String response){
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
@@ -177,11 +174,9 @@ public class BuyLoadOptions extends AppCompatActivity {
                 JSONObject jo = result.getJSONObject(i);
 
                 String ewallet = jo.getString("ewallet");
-                HashMap<String, String> employees = new HashMap<>();
-                employees.put("ewallet", ewallet);
 
-                double dInput = Double.parseDouble(ewallet);
-                wallet.setText(currency.format(dInput));
+                double balance = Double.parseDouble(ewallet);
+                wallet.setText(currency.format(balance));
 
             }
 

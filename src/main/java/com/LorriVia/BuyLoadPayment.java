@@ -27,8 +27,6 @@ import com.android.volley.toolbox.Volley;
 import com.vishnusivadas.advanced_httpurlconnection.PutData;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -250,7 +248,6 @@ public class BuyLoadPayment extends AppCompatActivity {
     }
 
     public void showJSON(String response) {
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
@@ -258,8 +255,6 @@ public class BuyLoadPayment extends AppCompatActivity {
                 JSONObject jo = result.getJSONObject(i);
 
                 String ewallet = jo.getString("ewallet");
-                HashMap<String, String> employees = new HashMap<>();
-                employees.put("ewallet", ewallet);
                 webMoney.setText(ewallet);
 
             }

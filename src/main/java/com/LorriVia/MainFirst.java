@@ -38,8 +38,6 @@ import com.vishnusivadas.advanced_httpurlconnection.PutData;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -295,19 +293,14 @@ public class MainFirst extends AppCompatActivity {
     }
 
     public void showJSON(String response){
-        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         try{
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
             for(int i=0; i<result.length(); i++){
                 JSONObject jo = result.getJSONObject(i);
-                String id= jo.getString("ewallet");
+                String ewallet= jo.getString("ewallet");
 
-
-                HashMap<String,String> employees = new HashMap<>();
-                employees.put("ewallet",id);
-
-                double balance = Double.parseDouble(id);
+                double balance = Double.parseDouble(ewallet);
                 webMoney.setText(currency.format(balance));
             }
         }catch (JSONException | NumberFormatException e) {

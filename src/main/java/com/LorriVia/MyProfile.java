@@ -28,7 +28,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.vishnusivadas.advanced_httpurlconnection.PutData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -184,7 +183,6 @@ public class MyProfile extends AppCompatActivity {
     }
 
     public void showJSON(String json){
-        ArrayList<HashMap<String, String>> employeeList = new ArrayList<>();
 
         try {
             JSONObject jsonObject = new JSONObject(json);
