@@ -53,7 +53,7 @@ public class BuyLoadOptions extends AppCompatActivity {
     EditText etsearch;
     RequestQueue requestQueue;
     ImageButton backone;
-    private final static String apiurl2 = "https://loadgateway.example/apps/apps_fetch_telco_packages.php?telco=";
+    private final static String apiurl = "https://loadgateway.example/apps/apps_fetch_telco_packages.php?telco=";
     private static String[] p_code, p_name, p_desc, p_amount;
 
     @Override
@@ -104,14 +104,14 @@ public class BuyLoadOptions extends AppCompatActivity {
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String searchitem3 =String.valueOf(etsearch.getText());
-                String pphonenumber =String.valueOf(phone_number.getText());
+                String search =String.valueOf(etsearch.getText());
+                String phonenumber =String.valueOf(phone_number.getText());
                 Intent intent = new Intent(getApplicationContext(), BuyLoadOptions.class);
                 intent.putExtra("USERNAME", username);
                 intent.putExtra("TELCO", telco);
                 intent.putExtra("TELCO_NAME", telco_name);
-                intent.putExtra("SEARCH", searchitem3);
-                intent.putExtra("PHONE_NUMBER", pphonenumber);
+                intent.putExtra("SEARCH", search);
+                intent.putExtra("PHONE_NUMBER", phonenumber);
                 startActivity(intent);
                 finish();
             }
@@ -247,9 +247,9 @@ public class BuyLoadOptions extends AppCompatActivity {
         }
 
         dbManager obj = new dbManager();
-        String tellco = tv_telco.getText().toString();
-        String searchitem4 = searchitem.getText().toString();
-        obj.execute(apiurl2+tellco+"&search="+Uri.encode(searchitem4));
+        String telco = tv_telco.getText().toString();
+        String search = searchitem.getText().toString();
+        obj.execute(apiurl+telco+"&search="+Uri.encode(search));
     }
 
     class myadapter extends ArrayAdapter<String> {
