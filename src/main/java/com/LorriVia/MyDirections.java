@@ -45,7 +45,7 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
     TextView origin_long, origin_lat, destination_long, destination_lat;
 
     Button btnGetDirection;
-    GoogleMap mapFag;
+    GoogleMap map;
 
     MarkerOptions place1, place2;
     Polyline currentPolyline;
@@ -231,16 +231,16 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        mapFag = googleMap;
+        map = googleMap;
 
         Log.d("mylog","Added Markers");
-        mapFag.addMarker(place1);
-        mapFag.addMarker(place2);
+        map.addMarker(place1);
+        map.addMarker(place2);
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mapFag.setMyLocationEnabled(true);
+        map.setMyLocationEnabled(true);
 
     }
 
@@ -267,7 +267,7 @@ public class MyDirections extends AppCompatActivity implements OnMapReadyCallbac
     public void onTaskDone(Object... values) {
         if (currentPolyline != null)
             currentPolyline.remove();
-        currentPolyline = mapFag.addPolyline((PolylineOptions) values[0]);
+        currentPolyline = map.addPolyline((PolylineOptions) values[0]);
 
 
     }
